@@ -1,0 +1,5 @@
+package com.garnolio.kanzulimaan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
