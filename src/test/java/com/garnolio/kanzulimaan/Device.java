@@ -1,0 +1,40 @@
+package com.garnolio.kanzulimaan;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The host's part in tests: the app's data folder that Android would provide. */
+final class Device {
+
+	static final File DATA = new File("/data/data/com.garnolio.kanzulimaan");
+
+	/** Makes the data folder with databases/ under it, clearing copies left by an earlier run. */
+	static void freshDataFolder() {
+		delete(DATA);
+		new File(DATA, "databases").mkdirs();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+
+	/** The texts of the TextViews directly inside a layout, in order. */
+	static List<String> texts(ViewGroup layout) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child instanceof TextView)
+				texts.add(((TextView) child).getText().toString());
+		}
+		return texts;
+	}
+}
