@@ -144,13 +144,14 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 		int page2Ayah2 = QuranData.PAGE_AYAH_START[pageNumber];
 
 		// A next page starting at ayah 1 means the surah ends here. The result is the full count
-		// when this page also began at ayah 1, otherwise the count minus this page's start.
+		// when this page also began at ayah 1, otherwise the ayahs from this page's start to the
+		// surah's end.
 		if (page2Ayah2 != 1)
 			return page2Ayah2-ayahTwo;
 		else if (ayahTwo==1 && page2Ayah2==1)
 			return QuranData.SURA_NUM_AYAHS[chapter-1];
 		else
-			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo;
+			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo + 1;
 	}
 	
 	/**

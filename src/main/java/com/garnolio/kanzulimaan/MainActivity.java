@@ -157,7 +157,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		else if (ayahTwo == 1 && page2Ayah2 == 1)
 			return QuranData.SURA_NUM_AYAHS[chapter - 1];
 		else
-			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo;
+			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo + 1;
 	}
 
 	/**
@@ -257,9 +257,8 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
-				// Here a right-to-left swipe goes back one page, and only while startVerse is
-				// above 1.
-				if (startVerse > 1) {
+				// A right-to-left swipe goes back one page, and stops at page 1.
+				if (pageNumber > 1) {
 
 					pageNumber--;
 
