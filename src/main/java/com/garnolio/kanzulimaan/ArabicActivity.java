@@ -94,6 +94,7 @@ public class ArabicActivity extends SherlockActivity implements
 		// endChapter, which the next forward swipe reads.
 		endChapter = false;
 		ayah.setVerse("" + chapter, "" + start);
+		verses = ayah.getVersesTwo(lang, 10);
 		if (verses == null) {
 			ayah.setVerse("" + (chapter + 1), "" + 1);
 			endChapter = true;
@@ -256,6 +257,7 @@ public class ArabicActivity extends SherlockActivity implements
 		ayah = null;
 		tv = (Label) findViewById(R.id.sf_label);
 		tv.setFont(fnt);
+		tv.setText(theResult);
 		tv = null;
 	}
 

@@ -171,9 +171,9 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 		// The page starts in the previous surah: show its tail first
 		if (getAyahBounds()<0)
 		{
-			// Tail of the previous surah (index chapter-2): its count minus the page's first ayah.
-			// Needs chapter of at least 2.
-			ayahBounds = QuranData.SURA_NUM_AYAHS[chapter-2]-startVerse;
+			// Tail of the previous surah (index chapter-2): its ayahs from the page's first ayah to
+			// its end. Needs chapter of at least 2.
+			ayahBounds = QuranData.SURA_NUM_AYAHS[chapter-2]-startVerse+1;
 			twoSurah=true;
 			startVerse = QuranData.PAGE_AYAH_START[pageNumber-1];
 			chapter=chapter-1;

@@ -1,5 +1,8 @@
 package com.garnolio.kanzulimaan;
 
+import android.os.SystemClock;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,5 +39,12 @@ final class Device {
 				texts.add(((TextView) child).getText().toString());
 		}
 		return texts;
+	}
+
+	/** A horizontal fling from fromX to toX, as the screen's gesture detector reports it. */
+	static void swipe(GestureDetector.OnGestureListener screen, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		screen.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0),
+				MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 100, 0), (toX - fromX) * 5, 0);
 	}
 }

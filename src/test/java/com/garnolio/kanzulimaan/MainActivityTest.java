@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -48,12 +46,6 @@ public class MainActivityTest {
 		return " (" + ayah + ":" + sura + ") اردو نمونہ متن، سورہ " + sura + " آیت " + ayah;
 	}
 
-	static void swipe(android.view.GestureDetector.OnGestureListener screen, float fromX, float toX) {
-		long now = SystemClock.uptimeMillis();
-		screen.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0),
-				MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 100, 0), (toX - fromX) * 5, 0);
-	}
-
 	@Test
 	public void opensAPageShowingLoadingThenItsUrduRows() {
 		MainActivity activity = open(1, 1, 0);
@@ -78,11 +70,11 @@ public class MainActivityTest {
 	public void swipesTurnPagesForwardWrappingAndBack() {
 		MainActivity activity = open(604, 1, 0);
 		shown(activity);
-		swipe(activity, 100, 400);
+		Device.swipe(activity, 100, 400);
 		assertEquals(urdu(1, 1), shown(activity).substring(0, urdu(1, 1).length()));
-		swipe(activity, 100, 400);
+		Device.swipe(activity, 100, 400);
 		assertEquals(urdu(2, 1) + urdu(2, 2) + urdu(2, 3) + urdu(2, 4) + urdu(2, 5), shown(activity));
-		swipe(activity, 400, 100);
+		Device.swipe(activity, 400, 100);
 		assertEquals(urdu(1, 1), shown(activity).substring(0, urdu(1, 1).length()));
 	}
 

@@ -1,0 +1,89 @@
+package com.garnolio.kanzulimaan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArabicActivityTest {
+
+	private PausedExecutorService background;
+
+	@Before
+	public void setUp() {
+		Device.freshDataFolder();
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	private ArabicActivity open(int chapter, int verse) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArabicActivity.class)
+				.putExtra("Chapter", chapter).putExtra("Verse", verse);
+		return Robolectric.buildActivity(ArabicActivity.class, intent).setup().get();
+	}
+
+	private String shown(ArabicActivity activity) {
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) activity.findViewById(R.id.sf_label)).getText().toString();
+	}
+
+	private static String arabic(int sura, int from, int to) {
+		StringBuilder verses = new StringBuilder();
+		for (int ayah = from; ayah <= to; ayah++)
+			verses.append(" (" + ayah + ":" + sura + ") نص عربي تجريبي، سورة " + sura + " آية " + ayah);
+		return verses.toString();
+	}
+
+	@Test
+	public void showsTenVersesFromTheStartVerse() {
+		ArabicActivity activity = open(2, 1);
+		assertEquals("Loading..", ((TextView) activity.findViewById(R.id.sf_label)).getText().toString());
+		assertEquals(arabic(2, 1, 10), shown(activity));
+	}
+
+	@Test
+	public void swipesGoForwardAndBackTenVerses() {
+		ArabicActivity activity = open(2, 1);
+		shown(activity);
+		Device.swipe(activity, 100, 400);
+		assertEquals(arabic(2, 11, 16), shown(activity));
+		Device.swipe(activity, 400, 100);
+		assertEquals(arabic(2, 1, 10), shown(activity));
+	}
+
+	@Test
+	public void afterAChaptersEndASwipeGoesToVerseOneOfTheNextChapter() {
+		ArabicActivity activity = open(1, 1);
+		assertEquals(arabic(1, 1, 7), shown(activity));
+		Device.swipe(activity, 100, 400);
+		assertEquals("", shown(activity));
+		Device.swipe(activity, 100, 400);
+		assertEquals(arabic(2, 1, 10), shown(activity));
+	}
+
+	@Test
+	public void tabsOpenUrduAndEnglishAtTheChapterAndVerse() {
+		String[] screens = { MainActivity.class.getName(), EnglishActivity.class.getName() };
+		for (int tab = 0; tab <= 1; tab++) {
+			ArabicActivity activity = open(2, 11);
+			activity.getSupportActionBar().getTabAt(tab).select();
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(screens[tab], started.getComponent().getClassName());
+			assertEquals(2, started.getIntExtra("Chapter", 0));
+			assertEquals(11, started.getIntExtra("Verse", 0));
+		}
+	}
+}
