@@ -53,6 +53,9 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		pageNumber = intent.getIntExtra("page", 10000);
 		startVerse = intent.getIntExtra("Verse", 1);
 		chapter = intent.getIntExtra("Chapter", 1);
+		// 10000 marks a missing "page" extra: the page then comes from Chapter and Verse.
+		if (pageNumber == 10000)
+			pageNumber = getPageNumber();
 		// Verse 0 means opening by page, so chapter and first ayah come from the page.
 		// getAyahBounds then needs pageNumber in 1..604.
 		if (startVerse == 0) {
