@@ -92,12 +92,14 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 
 	/**
 	 * Passes the range last shown. lastChapter and lastAyah stay 0 until the first load finishes.
+	 * On a page where a surah starts after the top, the range starts in the surah before chapter.
 	 */
 	public void viewTafseer(View v) {
 		Intent j = new Intent(getApplicationContext(), TafseerActivity.class);
 		j.putExtra("startAyah", startVerse);
 		j.putExtra("endAyah", lastAyah);
-		j.putExtra("startChapter", chapter);
+		j.putExtra("startChapter", lastChapter == chapter && lastAyah < startVerse ? chapter - 1
+				: chapter);
 		j.putExtra("lastChapter", lastChapter);
 		startActivity(j);
 	}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,31 +11,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArabicActivityTest {
 
-	private PausedExecutorService background;
-
 	@Before
 	public void setUp() {
 		Device.freshDataFolder();
-		background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
+		Device.pauseBackgroundWork();
 	}
 
 	private ArabicActivity open(int chapter, int verse) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArabicActivity.class)
 				.putExtra("Chapter", chapter).putExtra("Verse", verse);
 		return Robolectric.buildActivity(ArabicActivity.class, intent).setup().get();
-	}
-
-	private String shown(ArabicActivity activity) {
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((TextView) activity.findViewById(R.id.sf_label)).getText().toString();
 	}
 
 	private static String arabic(int sura, int from, int to) {
@@ -50,28 +37,28 @@ public class ArabicActivityTest {
 	@Test
 	public void showsTenVersesFromTheStartVerse() {
 		ArabicActivity activity = open(2, 1);
-		assertEquals("Loading..", ((TextView) activity.findViewById(R.id.sf_label)).getText().toString());
-		assertEquals(arabic(2, 1, 10), shown(activity));
+		assertEquals("Loading..", Device.label(activity));
+		assertEquals(arabic(2, 1, 10), Device.shown(activity));
 	}
 
 	@Test
 	public void swipesGoForwardAndBackTenVerses() {
 		ArabicActivity activity = open(2, 1);
-		shown(activity);
+		Device.shown(activity);
 		Device.swipe(activity, 100, 400);
-		assertEquals(arabic(2, 11, 16), shown(activity));
+		assertEquals(arabic(2, 11, 16), Device.shown(activity));
 		Device.swipe(activity, 400, 100);
-		assertEquals(arabic(2, 1, 10), shown(activity));
+		assertEquals(arabic(2, 1, 10), Device.shown(activity));
 	}
 
 	@Test
 	public void afterAChaptersEndASwipeGoesToVerseOneOfTheNextChapter() {
 		ArabicActivity activity = open(1, 1);
-		assertEquals(arabic(1, 1, 7), shown(activity));
+		assertEquals(arabic(1, 1, 7), Device.shown(activity));
 		Device.swipe(activity, 100, 400);
-		assertEquals("", shown(activity));
+		assertEquals("", Device.shown(activity));
 		Device.swipe(activity, 100, 400);
-		assertEquals(arabic(2, 1, 10), shown(activity));
+		assertEquals(arabic(2, 1, 10), Device.shown(activity));
 	}
 
 	@Test

@@ -1,11 +1,18 @@
 package com.garnolio.kanzulimaan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,5 +53,25 @@ final class Device {
 		long now = SystemClock.uptimeMillis();
 		screen.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0),
 				MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 100, 0), (toX - fromX) * 5, 0);
+	}
+
+	private static PausedExecutorService background;
+
+	/** Holds the screens' background tasks back until shown() runs them. */
+	static void pauseBackgroundWork() {
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	/** What the screen's Label shows now. */
+	static String label(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.sf_label)).getText().toString();
+	}
+
+	/** Runs the background tasks held back and what they post, then returns what the Label shows. */
+	static String shown(Activity screen) {
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		return label(screen);
 	}
 }

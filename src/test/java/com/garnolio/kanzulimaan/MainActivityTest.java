@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,32 +13,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private PausedExecutorService background;
-
 	@Before
 	public void setUp() {
 		Device.freshDataFolder();
-		background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
+		Device.pauseBackgroundWork();
 	}
 
 	private MainActivity open(int page, int chapter, int verse) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.putExtra("page", page).putExtra("Chapter", chapter).putExtra("Verse", verse);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
-
-	/** Runs the background task and its onPostExecute, then returns what the Label shows. */
-	private String shown(MainActivity activity) {
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((TextView) activity.findViewById(R.id.sf_label)).getText().toString();
 	}
 
 	private static String urdu(int sura, int ayah) {
@@ -49,61 +36,54 @@ public class MainActivityTest {
 	@Test
 	public void opensAPageShowingLoadingThenItsUrduRows() {
 		MainActivity activity = open(1, 1, 0);
-		assertEquals("Loading...", ((TextView) activity.findViewById(R.id.sf_label)).getText().toString());
+		assertEquals("Loading...", Device.label(activity));
 		StringBuilder sura = new StringBuilder();
 		for (int ayah = 1; ayah <= 7; ayah++)
 			sura.append(urdu(1, ayah));
-		assertEquals(sura.toString(), shown(activity));
+		assertEquals(sura.toString(), Device.shown(activity));
 	}
 
 	@Test
 	public void opensByChapterAndVerseUpToTheLastAyahOfTheSura() {
-		assertEquals(urdu(2, 283) + urdu(2, 284) + urdu(2, 285) + urdu(2, 286), shown(open(49, 2, 283)));
+		assertEquals(urdu(2, 283) + urdu(2, 284) + urdu(2, 285) + urdu(2, 286), Device.shown(open(49, 2, 283)));
 	}
 
 	@Test
 	public void aPageWhereASuraStartsShowsBothParts() {
-		assertEquals(urdu(4, 176) + " " + urdu(5, 1) + urdu(5, 2), shown(open(106, 1, 0)));
+		assertEquals(urdu(4, 176) + " " + urdu(5, 1) + urdu(5, 2), Device.shown(open(106, 1, 0)));
 	}
 
 	@Test
 	public void swipesTurnPagesForwardWrappingAndBack() {
 		MainActivity activity = open(604, 1, 0);
-		shown(activity);
+		Device.shown(activity);
 		Device.swipe(activity, 100, 400);
-		assertEquals(urdu(1, 1), shown(activity).substring(0, urdu(1, 1).length()));
+		assertEquals(urdu(1, 1), Device.shown(activity).substring(0, urdu(1, 1).length()));
 		Device.swipe(activity, 100, 400);
-		assertEquals(urdu(2, 1) + urdu(2, 2) + urdu(2, 3) + urdu(2, 4) + urdu(2, 5), shown(activity));
+		assertEquals(urdu(2, 1) + urdu(2, 2) + urdu(2, 3) + urdu(2, 4) + urdu(2, 5), Device.shown(activity));
 		Device.swipe(activity, 400, 100);
-		assertEquals(urdu(1, 1), shown(activity).substring(0, urdu(1, 1).length()));
+		assertEquals(urdu(1, 1), Device.shown(activity).substring(0, urdu(1, 1).length()));
+	}
+
+	private String tafseerOf(MainActivity page) {
+		Device.shown(page);
+		((ViewGroup) page.findViewById(R.id.main_layout)).getChildAt(0).performClick();
+		Intent started = shadowOf(page).getNextStartedActivity();
+		assertEquals(TafseerActivity.class.getName(), started.getComponent().getClassName());
+		return Device.shown(Robolectric.buildActivity(TafseerActivity.class, started).setup().get());
 	}
 
 	@Test
 	public void tafseerButtonShowsTheTafseerOfThePageSkippingAyahsWithoutAny() {
-		MainActivity activity = open(1, 1, 0);
-		shown(activity);
-		((android.view.ViewGroup) activity.findViewById(R.id.main_layout)).getChildAt(0).performClick();
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(TafseerActivity.class.getName(), started.getComponent().getClassName());
-		TafseerActivity tafseer = Robolectric.buildActivity(TafseerActivity.class, started).setup().get();
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(" (1:1) نمونہ تفسیر، سورہ 1 آیت 1 (2:1) نمونہ تفسیر، سورہ 1 آیت 2 دوسرا نمونہ حاشیہ، سورہ 1 آیت 2"
 				+ " (4:1) نمونہ تفسیر، سورہ 1 آیت 4 (5:1) نمونہ تفسیر، سورہ 1 آیت 5 (7:1) نمونہ تفسیر، سورہ 1 آیت 7",
-				((TextView) tafseer.findViewById(R.id.sf_label)).getText().toString());
+				tafseerOf(open(1, 1, 0)));
 	}
 
 	@Test
-	public void aTafseerRangeRunsIntoTheNextSura() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TafseerActivity.class)
-				.putExtra("startChapter", 2).putExtra("startAyah", 283)
-				.putExtra("lastChapter", 3).putExtra("endAyah", 2);
-		TafseerActivity tafseer = Robolectric.buildActivity(TafseerActivity.class, intent).setup().get();
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(" (284:2) نمونہ تفسیر، سورہ 2 آیت 284 (286:2) نمونہ تفسیر، سورہ 2 آیت 286"
-				+ " (1:3) نمونہ تفسیر، سورہ 3 آیت 1 (2:3) نمونہ تفسیر، سورہ 3 آیت 2",
-				((TextView) tafseer.findViewById(R.id.sf_label)).getText().toString());
+	public void tafseerOfAPageWhereASuraStartsRunsIntoTheNextSura() {
+		assertEquals(" (176:4) نمونہ تفسیر، سورہ 4 آیت 176 (1:5) نمونہ تفسیر، سورہ 5 آیت 1"
+				+ " (3:5) نمونہ تفسیر، سورہ 5 آیت 3", tafseerOf(open(106, 1, 0)));
 	}
 
 	@Test

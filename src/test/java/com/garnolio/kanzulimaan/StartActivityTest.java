@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -52,14 +49,11 @@ public class StartActivityTest {
 
 	@Test
 	public void readOpensTheUrduReaderAtTheFirstAyah() {
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
+		Device.pauseBackgroundWork();
 		Intent read = click(launcher, "Read");
 		assertEquals(MainActivity.class.getName(), read.getComponent().getClassName());
 		MainActivity reader = Robolectric.buildActivity(MainActivity.class, read).setup().get();
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		String shown = ((TextView) reader.findViewById(R.id.sf_label)).getText().toString();
+		String shown = Device.shown(reader);
 		assertTrue(shown, shown.startsWith(" (1:1) اردو نمونہ متن، سورہ 1 آیت 1 (2:1)"));
 	}
 
