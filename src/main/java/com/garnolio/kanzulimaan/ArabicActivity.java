@@ -102,6 +102,16 @@ public class ArabicActivity extends SherlockActivity implements
 		return verses;
 	}
 
+	/** The tafseer of the 10 verses that displayVerses reads from startVerse. */
+	public void viewTafseer(View v) {
+		Intent j = new Intent(getApplicationContext(), TafseerActivity.class);
+		j.putExtra("startAyah", startVerse);
+		j.putExtra("endAyah", startVerse + 9);
+		j.putExtra("startChapter", chapter);
+		j.putExtra("lastChapter", chapter);
+		startActivity(j);
+	}
+
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		CharSequence tabName = tab.getText();

@@ -229,10 +229,10 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 		if (twoSurah)
 		{
 			chapter++;
-			// The second surah runs from ayah 1 through the next page's first ayah. Missing text
+			// The second surah runs from ayah 1 up to the next page's first ayah. Missing text
 			// here is skipped rather than ending the loop.
 			startVerse=1; ayahBounds = QuranData.PAGE_AYAH_START[pageNumber]-startVerse;
-			for (i = startVerse; i <= ((ayahBounds) + startVerse); i++) {
+			for (i = startVerse; i <= ((ayahBounds - 1) + startVerse); i++) {
 				
 				ayah.setVerse(chapter+"", i+"");
 

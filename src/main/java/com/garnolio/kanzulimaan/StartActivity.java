@@ -10,7 +10,7 @@ import android.widget.Spinner;
 
 /**
  * The launcher: search words with a sura choice, and buttons that open the search, the Urdu reader
- * at 1:1 and the about page.
+ * and the Arabic text at 1:1, and the about page.
  */
 public class StartActivity extends Activity {
 	EditText searchWords;
@@ -43,6 +43,13 @@ public class StartActivity extends Activity {
 
 	public void read(View v) {
 		Intent j = new Intent(getApplicationContext(), MainActivity.class);
+		j.putExtra("Chapter", 1);
+		j.putExtra("Verse", 1);
+		startActivity(j);
+	}
+
+	public void arabic(View v) {
+		Intent j = new Intent(getApplicationContext(), ArabicActivity.class);
 		j.putExtra("Chapter", 1);
 		j.putExtra("Verse", 1);
 		startActivity(j);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class ArabicActivityTest {
 		return Robolectric.buildActivity(ArabicActivity.class, intent).setup().get();
 	}
 
-	private static String arabic(int sura, int from, int to) {
+	static String arabic(int sura, int from, int to) {
 		StringBuilder verses = new StringBuilder();
 		for (int ayah = from; ayah <= to; ayah++)
 			verses.append(" (" + ayah + ":" + sura + ") نص عربي تجريبي، سورة " + sura + " آية " + ayah);
@@ -59,6 +60,17 @@ public class ArabicActivityTest {
 		assertEquals("", Device.shown(activity));
 		Device.swipe(activity, 100, 400);
 		assertEquals(arabic(2, 1, 10), Device.shown(activity));
+	}
+
+	@Test
+	public void tafseerButtonShowsTheTafseerOfTheVersesShownSkippingAyahsWithoutAny() {
+		ArabicActivity activity = open(1, 1);
+		Device.shown(activity);
+		((ViewGroup) activity.findViewById(R.id.main_layout)).getChildAt(0).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TafseerActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(MainActivityTest.SURA_ONE_TAFSEER,
+				Device.shown(Robolectric.buildActivity(TafseerActivity.class, started).setup().get()));
 	}
 
 	@Test

@@ -54,8 +54,10 @@ public class EnglishActivityTest {
 	@Test
 	public void aPageWhereASuraStartsShowsThePreviousSurasTailFirst() {
 		List<String> ayahs = Device.texts(open(intent().putExtra("page", 106)).ll);
+		assertEquals(3, ayahs.size());
 		assertEquals("(4:176) Sample English text of 4:176, signs.", ayahs.get(0));
 		assertEquals("(5:1) Sample English text of 5:1, mercy.", ayahs.get(1));
+		assertEquals("(5:2) Sample English text of 5:2, signs.", ayahs.get(2));
 	}
 
 	@Test

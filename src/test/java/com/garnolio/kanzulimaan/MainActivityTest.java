@@ -65,6 +65,11 @@ public class MainActivityTest {
 		assertEquals(urdu(1, 1), Device.shown(activity).substring(0, urdu(1, 1).length()));
 	}
 
+	/** The tafseer rows of 1:1 to 1:7; 1:3 and 1:6 have none. */
+	static final String SURA_ONE_TAFSEER = " (1:1) نمونہ تفسیر، سورہ 1 آیت 1 (2:1) نمونہ تفسیر، سورہ 1 آیت 2"
+			+ " دوسرا نمونہ حاشیہ، سورہ 1 آیت 2 (4:1) نمونہ تفسیر، سورہ 1 آیت 4 (5:1) نمونہ تفسیر، سورہ 1 آیت 5"
+			+ " (7:1) نمونہ تفسیر، سورہ 1 آیت 7";
+
 	private String tafseerOf(MainActivity page) {
 		Device.shown(page);
 		((ViewGroup) page.findViewById(R.id.main_layout)).getChildAt(0).performClick();
@@ -75,9 +80,7 @@ public class MainActivityTest {
 
 	@Test
 	public void tafseerButtonShowsTheTafseerOfThePageSkippingAyahsWithoutAny() {
-		assertEquals(" (1:1) نمونہ تفسیر، سورہ 1 آیت 1 (2:1) نمونہ تفسیر، سورہ 1 آیت 2 دوسرا نمونہ حاشیہ، سورہ 1 آیت 2"
-				+ " (4:1) نمونہ تفسیر، سورہ 1 آیت 4 (5:1) نمونہ تفسیر، سورہ 1 آیت 5 (7:1) نمونہ تفسیر، سورہ 1 آیت 7",
-				tafseerOf(open(1, 1, 0)));
+		assertEquals(SURA_ONE_TAFSEER, tafseerOf(open(1, 1, 0)));
 	}
 
 	@Test

@@ -48,13 +48,18 @@ public class StartActivityTest {
 	}
 
 	@Test
-	public void readOpensTheUrduReaderAtTheFirstAyah() {
+	public void readAndArabicOpenTheUrduReaderAndTheArabicTextAtTheFirstAyah() {
 		Device.pauseBackgroundWork();
 		Intent read = click(launcher, "Read");
 		assertEquals(MainActivity.class.getName(), read.getComponent().getClassName());
 		MainActivity reader = Robolectric.buildActivity(MainActivity.class, read).setup().get();
 		String shown = Device.shown(reader);
 		assertTrue(shown, shown.startsWith(" (1:1) اردو نمونہ متن، سورہ 1 آیت 1 (2:1)"));
+
+		Intent arabic = click(launcher, "Arabic");
+		assertEquals(ArabicActivity.class.getName(), arabic.getComponent().getClassName());
+		ArabicActivity text = Robolectric.buildActivity(ArabicActivity.class, arabic).setup().get();
+		assertEquals(ArabicActivityTest.arabic(1, 1, 7), Device.shown(text));
 	}
 
 	@Test
