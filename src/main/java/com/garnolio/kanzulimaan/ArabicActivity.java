@@ -90,8 +90,10 @@ public class ArabicActivity extends SherlockActivity implements
 	}
 
 	public String displayVerses(int start, String lang, int chapter) {
-		// If nothing was found at the start verse, moves to verse 1 of the next chapter and sets
-		// endChapter, which the next forward swipe reads.
+		// Its own Verse, so a later load cannot swap it. If nothing was found at the start verse,
+		// moves to verse 1 of the next chapter and sets endChapter, which the next forward swipe
+		// reads.
+		Verse ayah = new Verse(this, "" + chapter, "" + start, lang);
 		endChapter = false;
 		ayah.setVerse("" + chapter, "" + start);
 		verses = ayah.getVersesTwo(lang, 10);
@@ -171,13 +173,13 @@ public class ArabicActivity extends SherlockActivity implements
 		else if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 				&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			// Going back from verse 1 to 9 lands on verse 1 and steps back one chapter, except
-			// from chapter 1.
+			// from chapter 1. Otherwise it goes back 10 verses, but not before verse 1.
 			if (startVerse > 0 && startVerse < 10) {
 				startVerse = 1;
 				if (chapter != 1)
 					chapter--;
 			} else {
-				startVerse = startVerse - 10;
+				startVerse = Math.max(startVerse - 10, 1);
 			}
 			loadPage();
 		} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
@@ -228,16 +230,15 @@ public class ArabicActivity extends SherlockActivity implements
 		String path = "/data/data/" + getPackageName() + "/" + filename;
 		File f = new File(path);
 		if (!f.exists()) {
-			try {
-				InputStream in = assetManager.open(filename);
-				OutputStream out = new FileOutputStream(path);
+			try (InputStream in = assetManager.open(filename);
+					OutputStream out = new FileOutputStream(path)) {
 				copyFile(in, out);
-				in.close();
 				out.flush();
-				out.close();
 			} catch (Exception e) {
-				// A failed copy is only logged.
-				Log.e("tag", e.getMessage());
+				// A failed copy is logged and its partial file removed, so a later start copies
+				// it again.
+				Log.e("tag", "" + e.getMessage());
+				f.delete();
 			}
 		}
 		return path;
@@ -300,7 +301,8 @@ public class ArabicActivity extends SherlockActivity implements
 
 		@Override
 		protected void onPreExecute() {
-			// Runs on the UI thread, so ayah exists before doInBackground uses it.
+			// Runs on the UI thread. displayVerses reads through a Verse of its own, since this field
+			// is replaced and cleared while a load may still run.
 			ayah = new Verse(mContext, "" + chapter, "" + startVerse, "arabic");
 		}
 

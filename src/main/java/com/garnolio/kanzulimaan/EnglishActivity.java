@@ -39,13 +39,15 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		// 10000 marks a missing "page" extra. In that case the page is derived from the "Chapter"
-		// and "Verse" extras instead.
+		// and "Verse" extras instead, and shown from its start.
 		pageNumber = intent.getIntExtra("page", 10000);
 		
 		if (pageNumber == 10000) {
 			startVerse = intent.getIntExtra("Verse", 1);
 			chapter = intent.getIntExtra("Chapter", 1);
 			pageNumber = getPageNumber();
+			chapter = getSuraFromPage(pageNumber);
+			startVerse = QuranData.PAGE_AYAH_START[pageNumber-1];
 		} else {
 			chapter = getSuraFromPage(pageNumber);
 			startVerse = QuranData.PAGE_AYAH_START[pageNumber-1];
@@ -132,14 +134,15 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 	/**
 	 * Counts the ayahs on pageNumber using the start of the next page (index pageNumber). Needs
 	 * pageNumber in 1..604 and chapter of at least 1. Example: starts 10 and 17 give 7. A negative
-	 * result means a new surah begins on this page, and displayVerses then shows two surahs.
+	 * result can come where a new surah begins on this page after the previous one's tail.
 	 */
 	public int getAyahBounds() {
 
 		int ayahTwo = QuranData.PAGE_AYAH_START[pageNumber-1];
-		// The last page has no next entry, so the whole surah count is used.
-		if (pageNumber == 604) 
-			return QuranData.SURA_NUM_AYAHS[chapter - 1];
+		// The last page has no next entry, and on it, or where the next surah starts on this page,
+		// the rest of the surah is used.
+		if (pageNumber == 604 || QuranData.SURA_PAGE_START[chapter] == pageNumber) 
+			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo + 1;
 
 		int page2Ayah2 = QuranData.PAGE_AYAH_START[pageNumber];
 
@@ -169,7 +172,7 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 		int i;tf = Typeface.createFromAsset(this.getAssets(), "GentiumPlus-R.ttf");
 		boolean twoSurah = false;
 		// The page starts in the previous surah: show its tail first
-		if (getAyahBounds()<0)
+		if (QuranData.PAGE_SURA_START[pageNumber-1] < chapter)
 		{
 			// Tail of the previous surah (index chapter-2): its ayahs from the page's first ayah to
 			// its end. Needs chapter of at least 2.
@@ -226,12 +229,14 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 
 			}
 		}
-		if (twoSurah)
+		while (chapter < 114 && QuranData.SURA_PAGE_START[chapter] == pageNumber)
 		{
 			chapter++;
-			// The second surah runs from ayah 1 up to the next page's first ayah. Missing text
-			// here is skipped rather than ending the loop.
-			startVerse=1; ayahBounds = QuranData.PAGE_AYAH_START[pageNumber]-startVerse;
+			// Each further surah starting on this page runs from ayah 1 to its end, or up to the
+			// next page's first ayah when that page goes on in it. Missing text here is skipped
+			// rather than ending the loop.
+			startVerse=1; ayahBounds = pageNumber < 604 && QuranData.PAGE_SURA_START[pageNumber] == chapter
+					? QuranData.PAGE_AYAH_START[pageNumber]-startVerse : QuranData.SURA_NUM_AYAHS[chapter-1];
 			for (i = startVerse; i <= ((ayahBounds - 1) + startVerse); i++) {
 				
 				ayah.setVerse(chapter+"", i+"");

@@ -53,9 +53,12 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		pageNumber = intent.getIntExtra("page", 10000);
 		startVerse = intent.getIntExtra("Verse", 1);
 		chapter = intent.getIntExtra("Chapter", 1);
-		// 10000 marks a missing "page" extra: the page then comes from Chapter and Verse.
-		if (pageNumber == 10000)
+		// 10000 marks a missing "page" extra: the page then comes from Chapter and Verse, and is
+		// shown from its start.
+		if (pageNumber == 10000) {
 			pageNumber = getPageNumber();
+			startVerse = 0;
+		}
 		// Verse 0 means opening by page, so chapter and first ayah come from the page.
 		// getAyahBounds then needs pageNumber in 1..604.
 		if (startVerse == 0) {
@@ -98,7 +101,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		Intent j = new Intent(getApplicationContext(), TafseerActivity.class);
 		j.putExtra("startAyah", startVerse);
 		j.putExtra("endAyah", lastAyah);
-		j.putExtra("startChapter", lastChapter == chapter && lastAyah < startVerse ? chapter - 1
+		j.putExtra("startChapter", QuranData.PAGE_SURA_START[pageNumber - 1] < chapter ? chapter - 1
 				: chapter);
 		j.putExtra("lastChapter", lastChapter);
 		startActivity(j);
@@ -152,8 +155,9 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	public int getAyahBounds() {
 
 		int ayahTwo = QuranData.PAGE_AYAH_START[pageNumber - 1];
-		if (pageNumber == 604)
-			return QuranData.SURA_NUM_AYAHS[chapter - 1];
+		// On the last page, or where the next surah starts on this page, the rest of the surah.
+		if (pageNumber == 604 || QuranData.SURA_PAGE_START[chapter] == pageNumber)
+			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo + 1;
 
 		int page2Ayah2 = QuranData.PAGE_AYAH_START[pageNumber];
 
@@ -166,18 +170,20 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	}
 
 	/**
-	 * Runs from doInBackground. Its parameters shadow startVerse and chapter, but it overwrites
-	 * the ayahBounds, lastChapter and lastAyah fields.
+	 * Runs from doInBackground with its own Verse, so a later load cannot swap it. Its parameters
+	 * shadow startVerse and chapter, but it overwrites the ayahBounds, lastChapter and lastAyah
+	 * fields.
 	 */
 	public String displayVerses(int startVerse, String language, int chapter) {
+		Verse ayah = new Verse(this, chapter + "", startVerse + "", language);
 		endChapter = false;
 
 		boolean twoSurah = false;
 		// The page starts in the previous surah: read its tail first
-		if (getAyahBounds() < 0) {
-			// Here the count is the previous surah's full ayah count, not reduced by the start
-			// ayah.
-			ayahBounds = QuranData.SURA_NUM_AYAHS[chapter - 2];
+		if (QuranData.PAGE_SURA_START[pageNumber - 1] < chapter) {
+			// The previous surah's ayahs from the page's first ayah to its end.
+			ayahBounds = QuranData.SURA_NUM_AYAHS[chapter - 2]
+					- QuranData.PAGE_AYAH_START[pageNumber - 1] + 1;
 			twoSurah = true;
 			startVerse = QuranData.PAGE_AYAH_START[pageNumber - 1];
 			chapter = chapter - 1;
@@ -189,13 +195,17 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		// Example: start 5 with 7 ayahs gives lastAyah 12.
 		lastAyah = ayahBounds + startVerse;
 
-		if (twoSurah) {
+		// Each further surah starting on this page runs to its end, or up to the next page's
+		// first ayah when that page goes on in it.
+		while (chapter < 114 && QuranData.SURA_PAGE_START[chapter] == pageNumber) {
 			chapter++;
 			startVerse = 1;
-			ayahBounds = QuranData.PAGE_AYAH_START[pageNumber] - startVerse;
+			ayahBounds = pageNumber < 604 && QuranData.PAGE_SURA_START[pageNumber] == chapter
+					? QuranData.PAGE_AYAH_START[pageNumber] - startVerse
+					: QuranData.SURA_NUM_AYAHS[chapter - 1];
 			ayah.setVerse(chapter + "", startVerse + "");
-			// The two surahs' texts are joined with one space. lastChapter and lastAyah then
-			// describe the second surah.
+			// The surahs' texts are joined with one space. lastChapter and lastAyah then
+			// describe the last surah.
 			verses += " " + ayah.getVersesTwo(language, ayahBounds);
 
 			lastChapter = chapter;
@@ -342,18 +352,16 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		String newFileName = "/data/data/" + this.getPackageName() + "/"
 				+ filename;
 		boolean fileExists = new File(newFileName).exists();
-		// An existing file is reused as it is. If the copy fails, the error is logged and the path
-		// is still returned.
+		// An existing file is reused as it is. If the copy fails, the error is logged, the partial
+		// file removed so a later start copies again, and the path is still returned.
 		if (!fileExists) {
-			try {
-				InputStream in = assetManager.open(filename);
-				OutputStream out = new FileOutputStream(newFileName);
+			try (InputStream in = assetManager.open(filename);
+					OutputStream out = new FileOutputStream(newFileName)) {
 				copyFile(in, out);
-				in.close();
 				out.flush();
-				out.close();
 			} catch (Exception e) {
-				Log.e("tag", e.getMessage());
+				Log.e("tag", "" + e.getMessage());
+				new File(newFileName).delete();
 			}
 		}
 
@@ -390,8 +398,9 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 
 		@Override
 		protected void onPreExecute() {
-			// A fresh Verse is made on the UI thread for each load, because updateText clears it
-			// afterwards.
+			// A fresh Verse is made on the UI thread for each load, and updateText clears it
+			// afterwards. displayVerses reads through one of its own, as this field can change
+			// while a load still runs.
 			ayah = new Verse(mContext, (chapter + ""), (startVerse + ""),
 					"urdu");
 		}

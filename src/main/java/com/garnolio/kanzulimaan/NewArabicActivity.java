@@ -282,7 +282,7 @@ public class NewArabicActivity extends SherlockActivity implements ActionBar.Tab
 		{
 
 			// A vertical drift above 250 px is ignored. A right-to-left swipe goes back a page,
-			// but not below 1, and a left-to-right swipe goes forward.
+			// but not below 1, and a left-to-right swipe goes forward, but not past 604.
 			if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
 			{
 				return false;
@@ -300,8 +300,11 @@ public class NewArabicActivity extends SherlockActivity implements ActionBar.Tab
 			else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
 			{
-				pageNumber++;
-				loadPage();
+				if(pageNumber < 604)
+				{
+					pageNumber++;
+					loadPage();
+				}
 			}			
 
 		} 

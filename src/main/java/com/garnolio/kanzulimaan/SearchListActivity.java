@@ -90,7 +90,10 @@ public class SearchListActivity extends SherlockListActivity {
 		
 		myDbHelper.open();
 		
-		// Chapter "0" means no sura filter.
+		// The previous search's cursor is closed before it is replaced. Chapter "0" means no sura
+		// filter.
+		if(cursor != null)
+			cursor.close();
 		if(Integer.parseInt(chapter) == 0)
 			cursor = myDbHelper.search(pos);
 		else

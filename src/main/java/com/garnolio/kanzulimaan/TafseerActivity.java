@@ -84,8 +84,8 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
     	boolean twoSurah = false;
     	String ayahs = new String();
     	verses = "";
-    	// the range crosses into the next surah
-    	if(endAyah < startAyah)
+    	// the range crosses into a later surah
+    	if(endChapterr != startChapter)
     		twoSurah = true;
     	if(!twoSurah)
     	{
@@ -99,7 +99,7 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
     	else
     	{
     		// For startChapter 2, startAyah 280, endChapterr 3 and endAyah 5, this reads from 280
-    		// through the last ayah of chapter 2, then 3:1 to 3:5.
+    		// through the last ayah of chapter 2, then 3:1 to 3:5. Surahs in between are read whole.
     		int firstEndAyah = QuranData.SURA_NUM_AYAHS[startChapter - 1];
     		for(int i=startAyah;i<=firstEndAyah;i++)
         	{
@@ -107,6 +107,13 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
         		if(!ayahs.equals(""))
         			verses += " (" + i + ":" + startChapter + ")" + ayahs;
         	}
+    		for(int c=startChapter+1;c<endChapterr;c++)
+    			for(int i=1;i<=QuranData.SURA_NUM_AYAHS[c - 1];i++)
+    			{
+    				ayahs = ayah.getTafseer(language, i, c);
+    				if(!ayahs.equals(""))
+    					verses += " (" + i + ":" + c + ")" + ayahs;
+    			}
     		// This overwrites the field, so any later call starts from ayah 1.
     		startAyah = 1;
     		for(int i=startAyah;i<=endAyah;i++)
@@ -198,20 +205,18 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
 		File outFile = new File(absoulutePath);
 		if (!outFile.exists())
 		{
-			try
+			try (InputStream in = assetManager.open(inputPath);
+					OutputStream out = new FileOutputStream(absoulutePath))
 			{
-				InputStream in = assetManager.open(inputPath);
-
-				OutputStream out = new FileOutputStream(absoulutePath);
 				copyFile(in, out);
-				in.close();
 				out.flush();
-				out.close();
 			}
 			catch (Exception e)
 			{
-				// A failed copy is only logged, and the path is still returned.
-				Log.e("tag", e.getMessage());
+				// A failed copy is logged and its partial file removed, so a later start copies it
+				// again. The path is still returned.
+				Log.e("tag", "" + e.getMessage());
+				outFile.delete();
 			}
 		}
 

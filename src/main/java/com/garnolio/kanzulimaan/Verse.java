@@ -47,6 +47,7 @@ public class Verse
 		else
 		{
 			responseTwo = null;
+			((Activity) context).stopManagingCursor(cursor);
 			cursor.close();
 			myDbHelper.close();
 			
@@ -84,6 +85,7 @@ public class Verse
 		}
 		else
 		{
+			((Activity) context).stopManagingCursor(cursor);
 			cursor.close();
 			myDbHelper.close();
 			
@@ -105,6 +107,7 @@ public class Verse
 		if(cursor.getCount() <= 0)
 		{
 			((Activity) context).stopManagingCursor(cursor);
+			cursor.close();
 			cursor = myDbHelper.getTafseer(""+ chapter, ""+ start);
 			((Activity) context).startManagingCursor(cursor);
 		}
@@ -128,6 +131,7 @@ public class Verse
 		}
 		else
 		{
+			((Activity) context).stopManagingCursor(cursor);
 			cursor.close();
 			myDbHelper.close();
 			

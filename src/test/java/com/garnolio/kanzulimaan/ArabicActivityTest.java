@@ -50,6 +50,19 @@ public class ArabicActivityTest {
 		assertEquals(arabic(2, 11, 16), Device.shown(activity));
 		Device.swipe(activity, 400, 100);
 		assertEquals(arabic(2, 1, 10), Device.shown(activity));
+
+		activity = open(2, 10);
+		Device.shown(activity);
+		Device.swipe(activity, 400, 100);
+		assertEquals(arabic(2, 1, 10), Device.shown(activity));
+	}
+
+	@Test
+	public void aSwipeWhileVersesLoadShowsTheNewVerses() {
+		ArabicActivity activity = open(2, 1);
+		Device.swipe(activity, 100, 400);
+		Device.finishNextTask();
+		assertEquals(arabic(2, 11, 16), Device.shown(activity));
 	}
 
 	@Test

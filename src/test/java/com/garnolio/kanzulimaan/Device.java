@@ -68,6 +68,12 @@ final class Device {
 		return ((TextView) screen.findViewById(R.id.sf_label)).getText().toString();
 	}
 
+	/** Runs the oldest background task held back and what it posts. */
+	static void finishNextTask() {
+		background.runNext();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the background tasks held back and what they post, then returns what the Label shows. */
 	static String shown(Activity screen) {
 		background.runAll();

@@ -61,6 +61,14 @@ public class EnglishActivityTest {
 	}
 
 	@Test
+	public void theLastPageShowsItsThreeSuras() {
+		List<String> ayahs = Device.texts(open(intent().putExtra("page", 604)).ll);
+		assertEquals(4 + 5 + 6, ayahs.size());
+		assertTrue(ayahs.get(4).startsWith("(113:1) "));
+		assertTrue(ayahs.get(14).startsWith("(114:6) "));
+	}
+
+	@Test
 	public void swipesTurnPagesForwardWrappingAndBackStoppingAtPageOne() {
 		EnglishActivity activity = open(intent().putExtra("page", 604));
 		Device.swipe(activity, 400, 100);

@@ -1,10 +1,12 @@
 package com.garnolio.kanzulimaan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.ViewGroup;
 
 import org.junit.Before;
@@ -54,6 +56,26 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theLastPageShowsItsThreeSuras() {
+		StringBuilder page = new StringBuilder();
+		// Suras 112, 113 and 114 have 4, 5 and 6 ayahs.
+		for (int sura = 112; sura <= 114; sura++) {
+			page.append(sura > 112 ? " " : "");
+			for (int ayah = 1; ayah <= sura - 108; ayah++)
+				page.append(urdu(sura, ayah));
+		}
+		assertEquals(page.toString(), Device.shown(open(604, 1, 0)));
+	}
+
+	@Test
+	public void aPageTurnedWhileTheLastStillLoadsIsShown() {
+		MainActivity activity = open(1, 1, 0);
+		Device.swipe(activity, 100, 400);
+		Device.finishNextTask();
+		assertEquals(urdu(2, 1) + urdu(2, 2) + urdu(2, 3) + urdu(2, 4) + urdu(2, 5), Device.shown(activity));
+	}
+
+	@Test
 	public void swipesTurnPagesForwardWrappingAndBack() {
 		MainActivity activity = open(604, 1, 0);
 		Device.shown(activity);
@@ -75,7 +97,12 @@ public class MainActivityTest {
 		((ViewGroup) page.findViewById(R.id.main_layout)).getChildAt(0).performClick();
 		Intent started = shadowOf(page).getNextStartedActivity();
 		assertEquals(TafseerActivity.class.getName(), started.getComponent().getClassName());
-		return Device.shown(Robolectric.buildActivity(TafseerActivity.class, started).setup().get());
+		TafseerActivity tafseer = Robolectric.buildActivity(TafseerActivity.class, started).setup().get();
+		String shown = Device.shown(tafseer);
+		// A closed cursor that is still managed would be requeried, and throw, on a restart.
+		for (Cursor cursor : shadowOf(tafseer).getManagedCursors())
+			assertFalse(cursor.isClosed());
+		return shown;
 	}
 
 	@Test
@@ -87,6 +114,8 @@ public class MainActivityTest {
 	public void tafseerOfAPageWhereASuraStartsRunsIntoTheNextSura() {
 		assertEquals(" (176:4) نمونہ تفسیر، سورہ 4 آیت 176 (1:5) نمونہ تفسیر، سورہ 5 آیت 1"
 				+ " (3:5) نمونہ تفسیر، سورہ 5 آیت 3", tafseerOf(open(106, 1, 0)));
+		assertEquals(" (1:112) نمونہ تفسیر، سورہ 112 آیت 1 (2:113) نمونہ تفسیر، سورہ 113 آیت 2",
+				tafseerOf(open(604, 1, 0)));
 	}
 
 	@Test
