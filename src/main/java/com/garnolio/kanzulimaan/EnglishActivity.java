@@ -170,14 +170,12 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 		String testAyah;
 		Typeface tf;
 		int i;tf = Typeface.createFromAsset(this.getAssets(), "GentiumPlus-R.ttf");
-		boolean twoSurah = false;
 		// The page starts in the previous surah: show its tail first
 		if (QuranData.PAGE_SURA_START[pageNumber-1] < chapter)
 		{
 			// Tail of the previous surah (index chapter-2): its ayahs from the page's first ayah to
 			// its end. Needs chapter of at least 2.
 			ayahBounds = QuranData.SURA_NUM_AYAHS[chapter-2]-startVerse+1;
-			twoSurah=true;
 			startVerse = QuranData.PAGE_AYAH_START[pageNumber-1];
 			chapter=chapter-1;
 		}

@@ -178,13 +178,11 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		Verse ayah = new Verse(this, chapter + "", startVerse + "", language);
 		endChapter = false;
 
-		boolean twoSurah = false;
 		// The page starts in the previous surah: read its tail first
 		if (QuranData.PAGE_SURA_START[pageNumber - 1] < chapter) {
 			// The previous surah's ayahs from the page's first ayah to its end.
 			ayahBounds = QuranData.SURA_NUM_AYAHS[chapter - 2]
 					- QuranData.PAGE_AYAH_START[pageNumber - 1] + 1;
-			twoSurah = true;
 			startVerse = QuranData.PAGE_AYAH_START[pageNumber - 1];
 			chapter = chapter - 1;
 		}
