@@ -32,7 +32,7 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
 	private GestureDetector gestureScanner;
 	private int pageNumber;
 	private int startChapter;
-	private int endChapterr;
+	private int lastChapter;
 	Verse ayah;
 	private int startAyah;
 	private int endAyah;
@@ -50,19 +50,19 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tafsir);
 
-		Intent copyIntent = getIntent();
+		Intent intent = getIntent();
 		
-		pageNumber = copyIntent.getIntExtra("page", 10000);
+		pageNumber = intent.getIntExtra("page", 10000);
 		
-		startChapter = copyIntent.getIntExtra("startChapter",1);
-		endChapterr = copyIntent.getIntExtra("lastChapter",1);
-		startAyah = copyIntent.getIntExtra("startAyah", 1);
-		endAyah = copyIntent.getIntExtra("endAyah", 1);
+		startChapter = intent.getIntExtra("startChapter",1);
+		lastChapter = intent.getIntExtra("lastChapter",1);
+		startAyah = intent.getIntExtra("startAyah", 1);
+		endAyah = intent.getIntExtra("endAyah", 1);
 		
 		// Font takes a file path, so the asset is copied to app storage first. The copy happens
 		// only when the file is missing.
-		String inputPath = copyFile("NafeesWeb.ttf");
-		fnt = new Font(inputPath, dpToPixels(25));
+		String fontPath = copyFile("NafeesWeb.ttf");
+		fnt = new Font(fontPath, dpToPixels(25));
 		
 		tv = (Label) findViewById(R.id.sf_label);
 		tv.setFont(fnt);
@@ -76,16 +76,16 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
 
 	/**
 	 * The parameters are not used. The range comes from the startAyah, endAyah, startChapter and
-	 * endChapterr fields. Each non-empty entry is prefixed " (ayah:chapter)".
+	 * lastChapter fields. Each non-empty entry is prefixed " (ayah:chapter)".
 	 */
-	public String displayVerses(int startVerse, String language,int chaptertwo)
+	public String displayVerses(int startVerse, String language,int chapter)
     {
     	endChapter = false;
     	boolean twoSurah = false;
     	String ayahs = new String();
     	verses = "";
     	// the range crosses into a later surah
-    	if(endChapterr != startChapter)
+    	if(lastChapter != startChapter)
     		twoSurah = true;
     	if(!twoSurah)
     	{
@@ -98,7 +98,7 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
     	}
     	else
     	{
-    		// For startChapter 2, startAyah 280, endChapterr 3 and endAyah 5, this reads from 280
+    		// For startChapter 2, startAyah 280, lastChapter 3 and endAyah 5, this reads from 280
     		// through the last ayah of chapter 2, then 3:1 to 3:5. Surahs in between are read whole.
     		int firstEndAyah = QuranData.SURA_NUM_AYAHS[startChapter - 1];
     		for(int i=startAyah;i<=firstEndAyah;i++)
@@ -107,7 +107,7 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
         		if(!ayahs.equals(""))
         			verses += " (" + i + ":" + startChapter + ")" + ayahs;
         	}
-    		for(int c=startChapter+1;c<endChapterr;c++)
+    		for(int c=startChapter+1;c<lastChapter;c++)
     			for(int i=1;i<=QuranData.SURA_NUM_AYAHS[c - 1];i++)
     			{
     				ayahs = ayah.getTafseer(language, i, c);
@@ -118,9 +118,9 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
     		startAyah = 1;
     		for(int i=startAyah;i<=endAyah;i++)
         	{
-        		ayahs = ayah.getTafseer(language, i, endChapterr);
+        		ayahs = ayah.getTafseer(language, i, lastChapter);
         		if(!ayahs.equals(""))
-        			verses += " (" + i + ":" + endChapterr + ")" + ayahs;
+        			verses += " (" + i + ":" + lastChapter + ")" + ayahs;
         	}
     	}
     	
@@ -197,16 +197,16 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
 		}
 	}
 
-	private String copyFile(String inputPath)
+	private String copyFile(String filename)
 	{
 
 		AssetManager assetManager = getAssets();
-		String absoulutePath = "/data/data/" + getPackageName() + "/" + inputPath;
-		File outFile = new File(absoulutePath);
+		String absolutePath = "/data/data/" + getPackageName() + "/" + filename;
+		File outFile = new File(absolutePath);
 		if (!outFile.exists())
 		{
-			try (InputStream in = assetManager.open(inputPath);
-					OutputStream out = new FileOutputStream(absoulutePath))
+			try (InputStream in = assetManager.open(filename);
+					OutputStream out = new FileOutputStream(absolutePath))
 			{
 				copyFile(in, out);
 				out.flush();
@@ -220,7 +220,7 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
 			}
 		}
 
-		return absoulutePath;
+		return absolutePath;
 	}
 
 	public float dpToPixels(float dp)
@@ -228,26 +228,25 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// At 320 dpi the scale is 2, so 25 dp becomes 50 px.
-		final float scale = metrics.densityDpi / 160f;
-		float px = (dp * scale);
+		final float scale = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 
-		return px;
+		return dp * scale;
 
 	}
 	
 	public void loadPage()
 	{
-		displayVersesTask task = new displayVersesTask(TafseerActivity.this);
-	 	task.execute(new String[] {"" + startVerse, "urdu", "" + chapter});
+		displayVersesTask task = new displayVersesTask(this);
+	 	task.execute("" + startVerse, "urdu", "" + chapter);
 	}
 
-	public void updateText(String actuallyDisplay)
+	public void updateText(String text)
 	{
 		// ayah is dropped once the text is shown, and onPreExecute builds a new one for each load.
 		ayah = null;
 		tv = (Label) findViewById(R.id.sf_label);
 		tv.setFont(fnt);
-		tv.setText(actuallyDisplay);
+		tv.setText(text);
 		tv = null;
 	}
 
@@ -275,16 +274,14 @@ public class TafseerActivity extends Activity implements GestureDetector.OnGestu
 		{
 			int verse = Integer.parseInt(args[0]);
 			String language = args[1];
-			int chapterrr = Integer.parseInt(args[2]);
-			String displayThis = null;
-			displayThis = displayVerses(verse, language, chapterrr);
-			return displayThis;
+			int chapter = Integer.parseInt(args[2]);
+			return displayVerses(verse, language, chapter);
 		}
 
 		@Override
-		protected void onPostExecute(String displayThisYo)
+		protected void onPostExecute(String result)
 		{
-			updateText(displayThisYo);
+			updateText(result);
 		}
 	}
 	
