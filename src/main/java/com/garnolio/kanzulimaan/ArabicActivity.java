@@ -116,8 +116,7 @@ public class ArabicActivity extends SherlockActivity implements
 
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-		CharSequence tabName = tab.getText();
-		String lang = tabName.toString();
+		String lang = tab.getText().toString();
 		if (lang.equals("English")) {
 			Intent i = new Intent(getApplicationContext(),
 					EnglishActivity.class);
@@ -186,7 +185,7 @@ public class ArabicActivity extends SherlockActivity implements
 				&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			startVerse = startVerse + 10;
 			// At the chapter's end, the 10-verse step is replaced by verse 1 of the next chapter.
-			if (endChapter == true) {
+			if (endChapter) {
 				chapter = chapter + 1;
 				startVerse = 1;
 			}
@@ -223,9 +222,8 @@ public class ArabicActivity extends SherlockActivity implements
 	}
 
 	// Copies an asset into the app's data directory once and returns its path.
-	private String copyFile(String args) {
+	private String copyFile(String filename) {
 		AssetManager assetManager = getAssets();
-		String filename = args;
 		// The exists check means the asset is copied only once per install.
 		String path = "/data/data/" + getPackageName() + "/" + filename;
 		File f = new File(path);
@@ -244,24 +242,19 @@ public class ArabicActivity extends SherlockActivity implements
 		return path;
 	}
 
-	public float dpToPixels(float dpi) {
+	public float dpToPixels(float dp) {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// 160 dpi is the baseline density. For example, 240 dpi gives a scale of 1.5.
-		float scale = metrics.densityDpi / 160f;
-		float pixels = dpi * scale;
-		return pixels;
+		float scale = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+		return dp * scale;
 	}
 
 	public void loadPage() {
-		displayVersesTask displayVersesTask = new displayVersesTask(
-				ArabicActivity.this);
+		displayVersesTask displayVersesTask = new displayVersesTask(this);
 
-		String verse = "" + startVerse;
-		String language = "arabic";
-		String chap = "" + chapter;
 		// Parameters are passed as strings in the order verse, language, chapter, which
 		// doInBackground parses back.
-		displayVersesTask.execute(verse, language, chap);
+		displayVersesTask.execute("" + startVerse, "arabic", "" + chapter);
 	}
 
 	public void updateText(String theResult) {
@@ -308,13 +301,11 @@ public class ArabicActivity extends SherlockActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String theResult = "";
 			int start = Integer.parseInt(params[0]);
 			String lang = params[1];
 			int chap = Integer.parseInt(params[2]);
 			// Runs on the background thread.
-			theResult = displayVerses(start, lang, chap);
-			return theResult;
+			return displayVerses(start, lang, chap);
 		}
 
 		@Override
