@@ -87,13 +87,12 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 	 */
 	public int getSuraFromPage(int page) {
 		int j = 0;
-		int targetSurahPass = page;
 		for (int i = 0; i < 114; i++) {
-			if (QuranData.SURA_PAGE_START[i] - targetSurahPass == 0) {
+			if (QuranData.SURA_PAGE_START[i] - page == 0) {
 				j = i + 1;
 				break;
 			}
-			if (QuranData.SURA_PAGE_START[i] - targetSurahPass > 0) {
+			if (QuranData.SURA_PAGE_START[i] - page > 0) {
 				j = i;
 				break;
 			}
@@ -138,23 +137,23 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 	 */
 	public int getAyahBounds() {
 
-		int ayahTwo = QuranData.PAGE_AYAH_START[pageNumber-1];
+		int firstAyah = QuranData.PAGE_AYAH_START[pageNumber-1];
 		// The last page has no next entry, and on it, or where the next surah starts on this page,
 		// the rest of the surah is used.
 		if (pageNumber == 604 || QuranData.SURA_PAGE_START[chapter] == pageNumber) 
-			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo + 1;
+			return QuranData.SURA_NUM_AYAHS[chapter - 1] - firstAyah + 1;
 
-		int page2Ayah2 = QuranData.PAGE_AYAH_START[pageNumber];
+		int nextPageFirstAyah = QuranData.PAGE_AYAH_START[pageNumber];
 
 		// A next page starting at ayah 1 means the surah ends here. The result is the full count
 		// when this page also began at ayah 1, otherwise the ayahs from this page's start to the
 		// surah's end.
-		if (page2Ayah2 != 1)
-			return page2Ayah2-ayahTwo;
-		else if (ayahTwo==1 && page2Ayah2==1)
+		if (nextPageFirstAyah != 1)
+			return nextPageFirstAyah-firstAyah;
+		else if (firstAyah==1 && nextPageFirstAyah==1)
 			return QuranData.SURA_NUM_AYAHS[chapter-1];
 		else
-			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo + 1;
+			return QuranData.SURA_NUM_AYAHS[chapter - 1] - firstAyah + 1;
 	}
 	
 	/**
@@ -167,9 +166,10 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 		ll.setBackgroundColor(0x0FFFFF99);
 		
 		TextView tv;
-		String testAyah;
+		String ayahText;
 		Typeface tf;
-		int i;tf = Typeface.createFromAsset(this.getAssets(), "GentiumPlus-R.ttf");
+		int i;
+		tf = Typeface.createFromAsset(this.getAssets(), "GentiumPlus-R.ttf");
 		// The page starts in the previous surah: show its tail first
 		if (QuranData.PAGE_SURA_START[pageNumber-1] < chapter)
 		{
@@ -184,11 +184,11 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 			
 			ayah.setVerse(chapter+"", i+"");
 
-			testAyah = ayah.getVerses(language);
+			ayahText = ayah.getVerses(language);
 
-			if (testAyah != null) {
+			if (ayahText != null) {
 				tv = new TextView(this);
-				tv.setText("(" + chapter + ":" + i + ") " + testAyah);
+				tv.setText("(" + chapter + ":" + i + ") " + ayahText);
 				View ruler = new View(this);
 				int backgroundColor = 0x0F000000;
 				ruler.setBackgroundColor(backgroundColor);
@@ -239,11 +239,11 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 				
 				ayah.setVerse(chapter+"", i+"");
 
-				testAyah = ayah.getVerses(language);
+				ayahText = ayah.getVerses(language);
 
-				if (testAyah != null) {
+				if (ayahText != null) {
 					tv = new TextView(this);
-					tv.setText("(" + chapter + ":" + i + ") " + testAyah);
+					tv.setText("(" + chapter + ":" + i + ") " + ayahText);
 					View ruler = new View(this);
 					int backgroundColor = 0x0F000000;
 					ruler.setBackgroundColor(backgroundColor);
@@ -296,8 +296,7 @@ public class EnglishActivity extends SherlockActivity implements ActionBar.TabLi
 	 */
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-		CharSequence language = tab.getText();
-		String languageStr = language.toString();
+		String languageStr = tab.getText().toString();
 		if (languageStr.equals("Urdu")) {
 			Intent j = new Intent(getApplicationContext(), MainActivity.class);
 			j.putExtra("page", pageNumber);

@@ -113,13 +113,12 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	 */
 	public int getSuraFromPage(int page) {
 		int j = 0;
-		int targetSurahPass = page;
 		for (int i = 0; i < 114; i++) {
-			if (QuranData.SURA_PAGE_START[i] - targetSurahPass == 0) {
+			if (QuranData.SURA_PAGE_START[i] - page == 0) {
 				j = i + 1;
 				break;
 			}
-			if (QuranData.SURA_PAGE_START[i] - targetSurahPass > 0) {
+			if (QuranData.SURA_PAGE_START[i] - page > 0) {
 				j = i;
 				break;
 			}
@@ -154,19 +153,19 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 
 	public int getAyahBounds() {
 
-		int ayahTwo = QuranData.PAGE_AYAH_START[pageNumber - 1];
+		int firstAyah = QuranData.PAGE_AYAH_START[pageNumber - 1];
 		// On the last page, or where the next surah starts on this page, the rest of the surah.
 		if (pageNumber == 604 || QuranData.SURA_PAGE_START[chapter] == pageNumber)
-			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo + 1;
+			return QuranData.SURA_NUM_AYAHS[chapter - 1] - firstAyah + 1;
 
-		int page2Ayah2 = QuranData.PAGE_AYAH_START[pageNumber];
+		int nextPageFirstAyah = QuranData.PAGE_AYAH_START[pageNumber];
 
-		if (page2Ayah2 != 1)
-			return page2Ayah2 - ayahTwo;
-		else if (ayahTwo == 1 && page2Ayah2 == 1)
+		if (nextPageFirstAyah != 1)
+			return nextPageFirstAyah - firstAyah;
+		else if (firstAyah == 1 && nextPageFirstAyah == 1)
 			return QuranData.SURA_NUM_AYAHS[chapter - 1];
 		else
-			return QuranData.SURA_NUM_AYAHS[chapter - 1] - ayahTwo + 1;
+			return QuranData.SURA_NUM_AYAHS[chapter - 1] - firstAyah + 1;
 	}
 
 	/**
@@ -219,8 +218,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-		CharSequence language = tab.getText();
-		String languageStr = language.toString();
+		String languageStr = tab.getText().toString();
 		// Switching language finishes this screen and passes only the page. Selecting Urdu does
 		// nothing.
 		if (languageStr.equals("English")) {
@@ -372,7 +370,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		float pixels;
 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		float density = (float) displayMetrics.densityDpi;
+		float density = displayMetrics.densityDpi;
 		// DENSITY_DEFAULT is 160, so 25 dp at 320 dpi gives 50 px.
 		pixels = dp * (density / DisplayMetrics.DENSITY_DEFAULT);
 
@@ -411,9 +409,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 
 			int chapterPara = Integer.parseInt(params[2]);
 
-			String response = displayVerses(startVersePara, language,
-					chapterPara);
-			return response;
+			return displayVerses(startVersePara, language, chapterPara);
 		}
 
 		@Override
