@@ -49,14 +49,14 @@ public class NewArabicActivity extends SherlockActivity implements ActionBar.Tab
 	{		
 		super.onCreate(savedInstanceState);
 		
-		Intent copyIntent = getIntent();
+		Intent intent = getIntent();
 		// 10000 marks a missing "page" extra. In that case the page is worked out from the Chapter
 		// and Verse extras instead.
-		pageNumber = copyIntent.getIntExtra("page", 10000);
+		pageNumber = intent.getIntExtra("page", 10000);
 		if(pageNumber == 10000)
 		{
-			startVerse = copyIntent.getIntExtra("Verse", 1);
-			chapter = copyIntent.getIntExtra("Chapter", 1);
+			startVerse = intent.getIntExtra("Verse", 1);
+			chapter = intent.getIntExtra("Chapter", 1);
 			pageNumber = getPageNumber();
 		}
 		
@@ -215,9 +215,7 @@ public class NewArabicActivity extends SherlockActivity implements ActionBar.Tab
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft)
 	{
-		CharSequence language = tab.getText();
-		
-		String languageStr = language.toString();
+		String languageStr = tab.getText().toString();
 		
 		// Urdu receives page, chapter and verse, English only the page. finish() keeps this
 		// activity off the back stack.

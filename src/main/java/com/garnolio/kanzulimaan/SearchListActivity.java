@@ -31,7 +31,7 @@ public class SearchListActivity extends SherlockListActivity {
 		setContentView(R.layout.activity_main);
 		
         Bundle bundle = getIntent().getExtras();
-        String position = bundle.getString("search");
+        String searchWords = bundle.getString("search");
         chapter = bundle.getString("sura");
         // The incoming sura is shifted down by one, so "1" becomes "0", which getdata treats as
         // searching all suras. A non-numeric value throws NumberFormatException.
@@ -39,12 +39,12 @@ public class SearchListActivity extends SherlockListActivity {
 		backbutton = getPreferences(MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = backbutton.edit();
-		editor.putString("search", position);
+		editor.putString("search", searchWords);
 		editor.putString("sura", chapter);
 		
 		editor.commit();
 		
-        getdata(position);
+        getdata(searchWords);
 	}
 	
 	@Override
@@ -77,12 +77,12 @@ public class SearchListActivity extends SherlockListActivity {
 		backbutton = getPreferences(MODE_PRIVATE);
         // onResume also runs right after onCreate, so the first start searches twice. The "0"
         // defaults apply only when nothing has been stored.
-        String position = backbutton.getString("search", "0");
+        String searchWords = backbutton.getString("search", "0");
         chapter = backbutton.getString("sura", "0");
-        getdata(position);
+        getdata(searchWords);
 	}
 	
-	public void getdata(String pos)
+	public void getdata(String searchWords)
 	{
 		AnyDBAdapter myDbHelper = new AnyDBAdapter(this, "english");
 		ListView listContent = getListView();
@@ -95,9 +95,9 @@ public class SearchListActivity extends SherlockListActivity {
 		if(cursor != null)
 			cursor.close();
 		if(Integer.parseInt(chapter) == 0)
-			cursor = myDbHelper.search(pos);
+			cursor = myDbHelper.search(searchWords);
 		else
-			cursor = myDbHelper.searchSura(pos,chapter);
+			cursor = myDbHelper.searchSura(searchWords,chapter);
 		
 		
 			startManagingCursor(cursor);
@@ -111,16 +111,16 @@ public class SearchListActivity extends SherlockListActivity {
 			listContent.setAdapter(cursorAdapter);
 			
 			noOfResults = (TextView) findViewById(R.id.noResults);
-			String query = "";
+			String message = "";
 			if(cursor.getCount() == 0)
 			{
-				query = "Sorry, no results found.";
-				noOfResults.setText(query);
+				message = "Sorry, no results found.";
+				noOfResults.setText(message);
 			}
 			else
 			{
-				query = String.valueOf(cursor.getCount()) + " results found: ";
-				noOfResults.setText(query);
+				message = String.valueOf(cursor.getCount()) + " results found: ";
+				noOfResults.setText(message);
 			}
 			myDbHelper.close();
 	}

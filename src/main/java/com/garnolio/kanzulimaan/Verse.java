@@ -31,12 +31,11 @@ public class Verse
 		Cursor cursor = myDbHelper.getAyah(Surah, Verse);
 		((Activity) context).startManagingCursor(cursor);
 		cursor.moveToFirst();
-		String responseTwo;
+		String response;
 		// getVerses returns null when there is no matching row.
 		if (cursor != null && cursor.getCount()>0)
 		{
-			String response = cursor.getString(cursor.getColumnIndex("text"));
-			responseTwo = response;
+			response = cursor.getString(cursor.getColumnIndex("text"));
 			cursor.close();
 			myDbHelper.close();
 			
@@ -46,7 +45,7 @@ public class Verse
 		}
 		else
 		{
-			responseTwo = null;
+			response = null;
 			((Activity) context).stopManagingCursor(cursor);
 			cursor.close();
 			myDbHelper.close();
@@ -54,7 +53,7 @@ public class Verse
 			myDbHelper = null;
 			System.gc();
 		}
-		return responseTwo;
+		return response;
 	}
 	
 	public String getVersesTwo(String language, int ayahBounds)
@@ -114,13 +113,10 @@ public class Verse
 		StringBuilder sb = new StringBuilder();
 		if (cursor != null && cursor.getCount()>0)
 		{
-				
-			int i = start;
 			while (cursor.moveToNext()) 
 			{  
 				String response = cursor.getString(cursor.getColumnIndex("text"));
 				sb.append(" " + response);
-				i++;
 			}
 			((Activity) context).stopManagingCursor(cursor);
 			cursor.close();
